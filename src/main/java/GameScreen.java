@@ -1335,6 +1335,8 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         this.passing = true;
         this.blinkState = 1;
         this.blinkLevel = 1;
+        this.animThread = new Thread(this);
+        this.animThread.start();
         this.repaint();
     }
 
