@@ -1401,7 +1401,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             for (i = 0; i < 4; ++i) {
                 if (this.playedCards[i] == null) continue;
                 this.hands[i].addElement(this.playedCards[i]);
+                this.playedCards[i] = null;
             }
+            this.firstDeal = true;      // the first trick starts again after the pass
+            this.playerTurn = true;
             for (i = 0; i < 4; ++i) {
                 int pl;
                 if (this.turnCounter % 4 == 0) {
