@@ -599,7 +599,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             this.drawSplash(g);
         }
         if (this.screen == 2 && this.playerTurn && this.turnCounter % 4 == 3) {
-            this.returnScreen = 2;
+            this.returnScreen = 3;
             this.screen = 3;
         }
         if (this.screen == 3 && this.statusText == null && this.playerTurn && !this.moveDone) {
