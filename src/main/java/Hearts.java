@@ -86,13 +86,18 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
 
     protected void destroyApp(boolean unconditional) {
         // Nothing is saved before the saved data are loaded, nor on the trial-over screen
-        if (this.gameCanvas != null && this.gameCanvas.deck != null) {
+        if (this.gameCanvas == null || this.gameCanvas.deck == null) {
+            return;
+        }
+        if (this.gameCanvas.isShown()) {
             this.gameCanvas.previousScreen = this.gameCanvas.screen;
-            this.display.setCurrent(this.gameCanvas);
-            while (!this.gameCanvas.isShown()) {
-                this.sleep(10);
-            }
             this.showScreen(20, 0);      // saveState, then closeStore
+        } else {
+            try {
+                this.saveState();        // as screen 20 does, behind a text screen or the theme list
+                closeStore();
+            } catch (Exception e) {
+            }
         }
     }
 
