@@ -1390,11 +1390,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         if (this.undoState == 0) {
             this.statusText = "Only one undo per move.";
             this.statusTitle = "Info";
-            if ("n".compareTo("n") != 0) {
-                this.pause(2000);
-            } else {
-                this.undoMessagePending = true;
-            }
+            this.pause(2000);
         } else if (this.undoState == 1) {
             this.returnScreen = 2;
             this.screen = 2;
