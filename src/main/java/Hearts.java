@@ -29,16 +29,17 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
     private List themeList = null;
     private int textReturnScreen = 0;            // Canvas screen a text screen goes back to
 
-    public static final String STORE_NAME = "Hearts";
-    public static final String[] THEME_NAMES = {"Water", "Pattern", "Green Waves", "Green", "Blue", "Purple", "Red", "Orange", "Yellow"};
+    private static final String STORE_NAME = "Hearts";
+    private static final String[] THEME_NAMES = {"Water", "Pattern", "Green Waves", "Green", "Blue", "Purple", "Red", "Orange", "Yellow"};
     private static final String[] THEME_FILES = {"water", "pattern", "greenwaves", "green", "blue", "purple", "red", "orange", "yellow"};
 
-    private static final String KEY_HELP = "Left soft key (F1): Options, Select, Yes.\n"
-            + "Right soft key (F2): Back, No, Exit; during play Undo, or Key help when there is nothing to undo.\n"
-            + "Joystick up/down (arrows) or 2/8: move in the menus; joystick press selects.\n"
-            + "4/6 or joystick left/right: choose a card.\n"
-            + "# or 2 or joystick press: mark a card to pass. 5: clear the marked cards.\n"
-            + "* or 8: pass the three marked cards, and continue after the score.\n"
+    private static final String KEY_HELP = "Left soft key (F1): Options during play, Select in the menus, Yes; "
+            + "Back on this screen and on the background list.\n"
+            + "Right soft key (F2): Back, No, Exit on the main menu; during play Undo, or this help when there is nothing to undo.\n"
+            + "Joystick (arrows) up/down or 2/8: move in the menus. Joystick press (Enter): select, choose a background.\n"
+            + "Joystick left/right or 4/6: choose a card.\n"
+            + "# or 2 or joystick press: mark a card to pass; 5: clear the marks.\n"
+            + "* or 8: pass the three marked cards; continue after the round score.\n"
             + "* or # or 2 or 8: play the chosen card.";
     private static final String RULES = "Each player is dealt 13 cards and passes three of them: to West, then East, then North, "
             + "then there is no pass, and again.\n"
@@ -229,11 +230,13 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
                 this.writeCards(out, canvas.passedCards[p]);
                 this.writeCard(out, canvas.playedCards[p]);
                 this.writeCard(out, canvas.lastTrick[p]);
+            }
+            for (int suit = 0; suit < 4; ++suit) {
                 for (int v = 0; v < 15; ++v) {
-                    out.writeInt(canvas.seenCards[p][v]);
+                    out.writeInt(canvas.seenCards[suit][v]);
                 }
-                for (int s = 0; s < 4; ++s) {
-                    out.writeInt(canvas.voidSuits[p][s]);
+                for (int p = 0; p < 4; ++p) {
+                    out.writeInt(canvas.voidSuits[suit][p]);
                 }
             }
         }
@@ -278,11 +281,13 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
                 canvas.passedCards[p] = this.readCards(in);
                 canvas.playedCards[p] = this.readCard(in);
                 canvas.lastTrick[p] = this.readCard(in);
+            }
+            for (int suit = 0; suit < 4; ++suit) {
                 for (int v = 0; v < 15; ++v) {
-                    canvas.seenCards[p][v] = in.readInt();
+                    canvas.seenCards[suit][v] = in.readInt();
                 }
-                for (int s = 0; s < 4; ++s) {
-                    canvas.voidSuits[p][s] = in.readInt();
+                for (int p = 0; p < 4; ++p) {
+                    canvas.voidSuits[suit][p] = in.readInt();
                 }
             }
             canvas.menuItems.insertElementAt("Continue", 0);

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -24,7 +25,8 @@ public class SaveTest {
             table.append(names(canvas.hands[p])).append(name(canvas.playedCards[p])).append(names(canvas.wonCards[p]))
                     .append(name(canvas.lastTrick[p])).append(names(canvas.passedCards[p])).append(canvas.scores[p]).append(' ');
         }
-        return table.append(canvas.leader).append(canvas.turnCounter).append(canvas.heartsBroken).toString();
+        return table.append(canvas.leader).append(canvas.turnCounter).append(canvas.heartsBroken)
+                .append(Arrays.deepToString(canvas.seenCards)).append(Arrays.deepToString(canvas.voidSuits)).toString();
     }
 
     // Job 15: a game left mid-round comes back with Continue, with the same hands, table and scores, and play goes on
