@@ -291,7 +291,7 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
                 }
             }
             canvas.menuItems.insertElementAt("Continue", 0);
-            canvas.screen = 23;
+            canvas.screen = 25;      // the splash stays until run() opens the main menu
         } finally {
             closeStore();
         }

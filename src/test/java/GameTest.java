@@ -296,6 +296,26 @@ public class GameTest {
         assertEquals(24, canvas.screen);
     }
 
+    // Job 10: menu, Statistics shows the bank, win streak, games won and games lost; Back returns
+    @Test
+    public void statisticsShowTheBankAndTheGames() throws Exception {
+        GameScreen canvas = Phone.startToMenu(false).gameCanvas;
+        Phone.menu(canvas, "Statistics");
+        assertEquals(91, canvas.screen);
+        Phone.press("SOFT2");
+        assertEquals(23, canvas.screen);
+    }
+
+    // Job 11: menu, Highscores shows the best banks with their dates; Back returns
+    @Test
+    public void highscoresShowTheBestBanks() throws Exception {
+        GameScreen canvas = Phone.startToMenu(false).gameCanvas;
+        Phone.menu(canvas, "Highscores");
+        assertEquals(90, canvas.screen);
+        Phone.press("SOFT2");
+        assertEquals(23, canvas.screen);
+    }
+
     // Job 12: J Diamonds flips; with the rule off the jack counts nothing, and East no longer keeps it back
     @Test
     public void jackOfDiamondsRuleFlipsScoringAndPlay() throws Exception {
