@@ -1376,10 +1376,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 }
                 this.repaint();
             }
-            this.passing = false;
-            this.blinkState = 0;
-            this.blinkLevel = 0;
-            this.repaint();
+            if (this.animThread == null) {      // unless a new blink has started meanwhile
+                this.passing = false;
+                this.blinkState = 0;
+                this.blinkLevel = 0;
+                this.repaint();
+            }
             return;
         } catch (InterruptedException e) {
         }

@@ -68,9 +68,7 @@ public class GameTest {
         for (int i = 0; i < 3; ++i) {
             mine.addElement(canvas.hands[0].elementAt(i));
         }
-        assertEquals("You must select 3 cards to pass. Click 5 to deselect card(s).",
-                Phone.message(canvas, "RIGHT", "POUND", "RIGHT", "2", "ASTERISK"));
-        Phone.press("RIGHT", "SELECT");
+        Phone.press("RIGHT", "SELECT", "SELECT", "SELECT");      // marked, cleared and marked again at once
         int blinks = 0;
         for (int i = 0, last = blinkState(canvas); i < 30; ++i, Thread.sleep(50)) {
             if (blinkState(canvas) != last) {
@@ -79,7 +77,9 @@ public class GameTest {
             }
         }
         assertTrue("the marked cards blink", blinks >= 2);
-        Phone.press("ASTERISK");
+        assertEquals("You must select 3 cards to pass. Click 5 to deselect card(s).",
+                Phone.message(canvas, "RIGHT", "POUND", "ASTERISK"));
+        Phone.press("RIGHT", "2", "ASTERISK");
         assertEquals(3, canvas.screen);
         assertTrue(canvas.passedCards[1].containsAll(mine));
         assertTrue(canvas.hands[0].containsAll(canvas.passedCards[0]));
