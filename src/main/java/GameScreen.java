@@ -99,7 +99,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     protected boolean undoPossible = false;       // True if undo is available
     public boolean moveDone = false;
     protected int undoState = 0;     // 0=none, 1=undo pass, 2=undo trick
-    protected boolean undoMessagePending = false;
     protected boolean roundStarted = false;
     public boolean jackDiamondsOn = true;
     public boolean queenBreaks = false;
@@ -619,10 +618,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 this.statusTitle = "Info";
             }
             this.drawMessageBox(g, this.statusText, this.statusTitle);
-            if (this.undoMessagePending) {
-                this.undoMessagePending = false;
-                this.pause(1500);
-            }
         }
         if (this.screen == 4) {
             ++this.turnCounter;
