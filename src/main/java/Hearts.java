@@ -111,10 +111,6 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
         this.gameCanvas.screen = screen;
         this.gameCanvas.repaint();
         this.gameCanvas.serviceRepaints();
-        this.sleep(ms);
-    }
-
-    private void sleep(int ms) {
         try {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
