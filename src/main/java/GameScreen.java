@@ -620,7 +620,9 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             this.drawMessageBox(g, this.statusText, this.statusTitle);
         }
         if (this.screen == 4) {
-            ++this.turnCounter;
+            if (!this.roundEnded) {
+                ++this.turnCounter;
+            }
             this.drawRoundScores(g);
         }
         if (this.screen == 18) {
@@ -1832,8 +1834,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 i = this.wonCards.length;
             }
         }
-        for (int i = 0; i < this.scores.length; ++i) {
-            this.scores[i] += roundPoints[i];
+        // The round's points count once, on the first paint of the score screen
+        if (!this.roundEnded) {
+            for (int i = 0; i < this.scores.length; ++i) {
+                this.scores[i] += roundPoints[i];
+            }
+            this.roundEnded = true;
         }
         String winner = null;
         boolean gameEnded = false;

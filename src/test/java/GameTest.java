@@ -186,6 +186,8 @@ public class GameTest {
         GameScreen canvas = Phone.newGame();
         lastTrick(canvas);
         Phone.play(canvas, "Ahearts");
+        canvas.repaint();      // painted again, the score screen counts the round once
+        Phone.idle();
         assertEquals(4, canvas.screen);
         assertEquals("4 22 -10 0", scores(canvas));
         assertEquals(1, canvas.turnCounter);
