@@ -3442,9 +3442,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         if (this.getWidth() != 96) {
             g.drawImage(this.backImage, 0, 0, 20);
         }
-        if (this.getWidth() < 132) {
+        // The title image is not loaded on the smallest screen
+        if (this.getWidth() != 96 && this.getWidth() < 132) {
             g.drawImage(this.wordsImage, 0, 0, 20);
-        } else {
+        } else if (this.getWidth() != 96) {
             g.drawImage(this.wordsImage, 0, 10, 20);
         }
         int optX = 46;

@@ -44,8 +44,8 @@ public class Phone {
     }
 
     // Starts Hearts and waits for the main menu after the splash screens
-    public static Hearts startToMenu(boolean keepStore) throws Exception {
-        Hearts hearts = start(keepStore);
+    public static Hearts startToMenu(boolean keepStore, String... options) throws Exception {
+        Hearts hearts = start(keepStore, options);
         long end = System.currentTimeMillis() + 20000;
         while (hearts.gameCanvas == null || hearts.gameCanvas.screen != 23) {
             if (System.currentTimeMillis() > end) {

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -22,6 +24,14 @@ public class StartTest {
         assertEquals("[27, 26, 25, 23]", seen.toString());
         assertEquals("[New game, Statistics, Highscores, J Diamonds on, Set background, Key help, Rules, About]",
                 hearts.gameCanvas.menuItems.toString());
+    }
+
+    // On the smallest screen (96x65) the main menu is drawn without the title image, which is not loaded there
+    @Test
+    public void mainMenuIsDrawnOnTheSmallestScreen() throws Exception {
+        GameScreen canvas = Phone.startToMenu(false, "--device", "device/small.xml").gameCanvas;
+        assertEquals(96, canvas.getWidth());
+        canvas.paint(Image.createImage(96, 65).getGraphics());
     }
 
     // Job 18: the application descriptor says the trial is over
