@@ -3371,10 +3371,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int optStart = 16;
         int optTop = 14;
         if (this.screen == 91) {
-            if (this.getWidth() <= 132) {
-                optStart = 40;
-            } else if (this.getWidth() == 96) {
+            if (this.getWidth() == 96) {
                 optStart = 10;
+            } else if (this.getWidth() <= 132) {
+                optStart = 40;
             } else {
                 optStart = 60;
             }
