@@ -620,9 +620,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             this.drawMessageBox(g, this.statusText, this.statusTitle);
         }
         if (this.screen == 4) {
-            if (!this.roundEnded) {
-                ++this.turnCounter;
-            }
             this.drawRoundScores(g);
         }
         if (this.screen == 18) {
@@ -1834,11 +1831,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 i = this.wonCards.length;
             }
         }
-        // The round's points count once, on the first paint of the score screen
+        // The round's points and turn count once, on the first paint of the score screen
         if (!this.roundEnded) {
             for (int i = 0; i < this.scores.length; ++i) {
                 this.scores[i] += roundPoints[i];
             }
+            ++this.turnCounter;
             this.roundEnded = true;
         }
         String winner = null;
