@@ -112,10 +112,10 @@ private Vector[] cards;
       aCard = newCard(suit,"A",1,14);
       cards[index++] = aCard;
 
-      cardsByName.put("J"+suitName,(Vector) cards[index-4]);
-      cardsByName.put("Q"+suitName,(Vector) cards[index-3]);
-      cardsByName.put("K"+suitName,(Vector) cards[index-2]);
-      cardsByName.put("A"+suitName,(Vector) cards[index-1]);
+      cardsByName.put("J"+suitName,cards[index-4]);
+      cardsByName.put("Q"+suitName,cards[index-3]);
+      cardsByName.put("K"+suitName,cards[index-2]);
+      cardsByName.put("A"+suitName,cards[index-1]);
 
     }
      //shuffle the cards
@@ -208,7 +208,6 @@ private Vector[] cards;
     Vector result = new Vector(inputCards.size());
     Vector indexes = new Vector(inputCards.size());
     boolean first = true;
-    int index = 0;
     for (int j = 0;j < inputCards.size();j++) {
       card = (Vector) inputCards.elementAt(j);
       if (getSuit(card).compareTo(suitName) == 0) {

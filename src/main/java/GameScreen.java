@@ -387,11 +387,11 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                         this.undo();
                     } else if (item.compareTo("J Diamonds on") == 0) {
                         this.menuItems.setElementAt("J Diamonds off", this.menuIndex);
-                        this.midlet.gameCanvas.jackDiamondsOn = false;
+                        this.jackDiamondsOn = false;
                         this.repaint();
                     } else if (item.compareTo("J Diamonds off") == 0) {
                         this.menuItems.setElementAt("J Diamonds on", this.menuIndex);
-                        this.midlet.gameCanvas.jackDiamondsOn = true;
+                        this.jackDiamondsOn = true;
                         this.repaint();
                     } else if (item.compareTo("View last hand") == 0) {
                         this.screenBeforeMenu = this.previousScreen;
@@ -625,7 +625,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         if (this.screen == 18) {
             g.drawString(loadingText + "...", 0, 0, 20);
         }
-        if (this.screen == 20 && this.screen != 23) {
+        if (this.screen == 20) {
             try {
                 this.screen = this.previousScreen;
                 this.midlet.saveState();
@@ -658,8 +658,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             int[] points = this.roundPoints();
             String[] lines = new String[4];
             for (int i = 0; i < 4; ++i) {
-                StringBuffer stringBuffer = new StringBuffer();
-                lines[i] = stringBuffer.append(PLAYER_NAMES[i]).append(":  ").append(this.midlet.gameCanvas.scores[i]).append(" (").append(points[i]).append(")").toString();
+                lines[i] = new StringBuffer().append(PLAYER_NAMES[i]).append(":  ").append(this.scores[i]).append(" (").append(points[i]).append(")").toString();
             }
             this.drawListScreen(g, lines, 10);
         }
@@ -734,7 +733,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         g.drawLine(corner[0][0] + 1, corner[0][1] + tH, corner[0][0] - 1 + tW, corner[0][1] + tH);
         g.drawLine(corner[0][0], corner[0][1] + 1, corner[0][0], corner[0][1] - 1 + tH);
         g.drawLine(corner[0][0] + tW, corner[0][1] + 1, corner[0][0] + tW, corner[0][1] - 1 + tH);
-        g.setColor(255, 255, 255);
         g.setColor(0, 0, 0);
     }
 
@@ -766,7 +764,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
         } else {
             g.drawString(this.deck.getRank(card), offset + corner[0][0] + 1 + xOffset, 2 + corner[0][1], 20);
-            int ySpot = this.getHeight() - this.deck.getFaceImage(card).getHeight();
             g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
         }
         g.drawLine(corner[0][0] + 1, corner[0][1], corner[0][0] + tW - 1, corner[0][1]);
@@ -1083,7 +1080,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         // Show passing prompt when player should select cards to pass
         if (this.screen == 2) {
             int direction = this.turnCounter % 4;
-            String nickfrom = "";
             if (direction != 3) {
                 String nickto;
                 if (direction == 0) {
@@ -1297,7 +1293,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         this.repaint();
         this.serviceRepaints();
         try {
-            Thread.currentThread();
             Thread.sleep(tm);
         } catch (InterruptedException e) {
         }
@@ -1336,7 +1331,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
 
     public synchronized void stopBlinking() {
         this.animThread = null;
-        int dummy = this.blinkState;
         this.blinkState = 0;
         this.blinkLevel = 0;
         this.passing = false;
@@ -1350,7 +1344,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             this.blinkLevel = 1;
             while (t == this.animThread) {
                 while (this.drawingHand) {
-                    Thread thread = this.animThread;
                     Thread.sleep(10);
                 }
                 if (this.blinkState == 0) {
@@ -1509,7 +1502,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         Enumeration enumer = this.selectedCards.keys();
         while (enumer.hasMoreElements()) {
             int p = ((Integer) enumer.nextElement()).intValue();
-            selCards.addElement((Vector) this.hands[0].elementAt(p));
+            selCards.addElement(this.hands[0].elementAt(p));
         }
         for (int i = 0; i < selCards.size(); ++i) {
             Vector card = (Vector) selCards.elementAt(i);
@@ -1685,7 +1678,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             Vector tmp = (Vector) this.hands[who].elementAt(i);
             if (this.deck.getValue(tmp) != this.deck.getValue(card)) continue;
             if (this.deck.getSuit(tmp).compareTo(this.deck.getSuit(card)) != 0) continue;
-            Vector tmp2 = (Vector) this.hands[who].elementAt(i);
             return i;
         }
         return 13;
@@ -2015,12 +2007,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             Vector diamondList = this.deck.indexesOfSuit(this.hands[p], 2);
             Vector heartList = this.deck.indexesOfSuit(this.hands[p], 1);
             Vector spadesList = this.deck.indexesOfSuit(this.hands[p], 0);
-            this.countBelow(3, p);
-            this.countBelow(2, p);
-            if (this.heartsBroken) {
-                this.countBelow(1, p);
-            }
-            this.countBelow(0, p);
             if (this.seenCards[0][12] == 0 && queenIdx == 13 && nSpades > 0
                     && (this.findCard(0, 13, p) == 13 && this.findCard(0, 14, p) == 13 || spadesBelowQueen + seenQuarter >= 3 && spadesBelowQueen > 1 || spadesSeen + nSpades == 12 && spadesBelowQueen > 0)) {
                 // Lead a spade below the queen to flush the queen out
@@ -2426,13 +2412,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 return Integer.parseInt(heartList.elementAt(heartList.size() - 1).toString());
             }
             int nHH = this.countBelow(1, p);
-            int nCC = this.countBelow(3, p);
-            int nDD = this.countBelow(2, p);
-            int nSS = this.countBelow(0, p);
             int hSafest = this.countSuit(1, p) - nHH;
-            int cSafest = this.countSuit(3, p) - nCC;
-            int sSafest = this.countSuit(0, p) - nSS;
-            int dSafest = this.countSuit(2, p) - nDD;
             this.estimateRisk(1, p);
             this.estimateRisk(0, p);
             this.estimateRisk(2, p);
@@ -2603,7 +2583,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int queen = this.findCard(0, 12, pl);
         int kk = this.findCard(0, 13, pl);
         int a = this.findCard(0, 14, pl);
-        this.findCard(0, 11, pl);
         int lowSpades = nSpades;
         if (kk < 13) {
             --lowSpades;
@@ -2816,7 +2795,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         }
         if (toPass.size() < 3) {
             Vector spadesList = this.deck.indexesOfSuit(this.hands[pl], 0);
-            this.countLowCards(0, pl);
             for (int i = spadesList.size() - 1; i >= 0; --i) {
                 if (!this.containsValue(Integer.parseInt(spadesList.elementAt(i).toString()), toPass)) {
                     toPass.addElement(spadesList.elementAt(i));
@@ -2914,7 +2892,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int hearts = 0;
         Vector wc = null;
         boolean queenTaken = false;
-        String shooter = null;
         int[] roundPoints = new int[4];
         for (int i = 0; i < this.wonCards.length; ++i) {
             hearts = 0;
@@ -2936,7 +2913,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 roundPoints[i] -= 10;
             }
             if (!queenTaken || hearts != 13) continue;
-            shooter = PLAYER_NAMES[i];
             for (int k = 0; k < PLAYER_NAMES.length; ++k) {
                 if (k == i) continue;
                 roundPoints[k] = 26;
@@ -2985,7 +2961,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 return Integer.parseInt(suitList.elementAt(0).toString());
             }
             if (strength > 0) {
-                int unseen = 13 - seen - nSuit;
                 if (offset + strength > 3) {
                     return this.chooseSafeCard(s, p);
                 }
@@ -3021,7 +2996,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         Vector suitList = this.deck.indexesOfSuit(this.hands[p], s);
         if (s == 2 && this.jackDiamondsOn && this.seenCards[2][11] == 0) {
             int lowCards = this.countLowCards(2, p);
-            this.countSuit(2, p);
             int quarter = this.countSeen(s) / 4;
             if (this.deck.countSuitBelow(2, 11, this.hands[p]) - lowCards > 0 || quarter + lowCards > 2 || this.seenCards[0][12] == 1 || this.findCard(0, 12, p) != 13) {
                 // Keep the jack of diamonds and higher
@@ -3400,7 +3374,6 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 }
                 g.drawString(text, optX, optY, 20);
             } else {
-                int widt = f.stringWidth(text);
                 int origColor = g.getColor();
                 if (Hearts.colorDisplay) {
                     g.setColor(250, 255, 170);
