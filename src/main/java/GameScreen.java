@@ -208,14 +208,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         if (this.passing) {
             this.repaintRequested = true;
         }
-        if ((key == 50 || key == 1 || key == -59) && (this.screen == 23 || this.screen == 24)) {
+        if ((key == KEY_NUM2 || key == 1 || key == -59) && (this.screen == 23 || this.screen == 24)) {
             if (this.menuIndex == 0) {
                 this.menuIndex = this.menuItems.size() - 1;
             } else {
                 --this.menuIndex;
             }
             this.repaint();
-        } else if (key == 52 || key == 2 || key == -61) {
+        } else if (key == KEY_NUM4 || key == 2 || key == -61) {
             if (this.screen == 3 && this.hands[0].size() == 13) {
                 this.selectedToPass.clear();
             }
@@ -227,12 +227,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 }
                 this.repaint();
             }
-        } else if (key == 53) {
+        } else if (key == KEY_NUM5) {
             if (this.screen == 2) {
                 this.selectedCards.clear();
                 this.stopBlinking();
             }
-        } else if (key == 54 || key == 5 || key == -62) {
+        } else if (key == KEY_NUM6 || key == 5 || key == -62) {
             if (this.screen == 3 && this.hands[0].size() == 13) {
                 this.selectedToPass.clear();
             }
@@ -244,14 +244,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 }
                 this.repaint();
             }
-        } else if ((key == 56 || key == 6 || key == -60) && (this.screen == 23 || this.screen == 24)) {
+        } else if ((key == KEY_NUM8 || key == 6 || key == -60) && (this.screen == 23 || this.screen == 24)) {
             if (this.menuIndex == this.menuItems.size() - 1) {
                 this.menuIndex = 0;
             } else {
                 ++this.menuIndex;
             }
             this.repaint();
-        } else if (key == 35 || key == 50 || key == 1 || this.screen == 2 && key == -26) {
+        } else if (key == KEY_POUND || key == KEY_NUM2 || key == 1 || this.screen == 2 && key == -26) {
             if (this.screen == 2) {
                 if (this.selectedCards.containsKey(new Integer(this.selectedCard))) {
                     this.selectedCards.remove(new Integer(this.selectedCard));
@@ -285,7 +285,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     this.repaint();
                 }
             }
-        } else if (key == 42 || key == 56 || key == 6 || key == -11 || key == -2) {
+        } else if (key == KEY_STAR || key == KEY_NUM8 || key == 6 || key == -11 || key == -2) {
             if (this.screen == 4) {
                 if (this.handOver) {
                     if (winnerIndex == 0) {
@@ -3542,15 +3542,15 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
 
     String currentDate() {
         Calendar today = Calendar.getInstance();
-        String year = (today.get(1) + "").substring(2, 4);
-        int tmpI = today.get(2) + 1;
+        String year = (today.get(Calendar.YEAR) + "").substring(2, 4);
+        int tmpI = today.get(Calendar.MONTH) + 1;
         String month = tmpI + "";
-        String date = today.get(5) + "";
+        String date = today.get(Calendar.DAY_OF_MONTH) + "";
         if (tmpI < 10) {
             month = "0" + month;
         }
-        if (today.get(5) < 10) {
-            date = "0" + today.get(5);
+        if (today.get(Calendar.DAY_OF_MONTH) < 10) {
+            date = "0" + today.get(Calendar.DAY_OF_MONTH);
         }
         return date + "/" + month + "/" + year;
     }
