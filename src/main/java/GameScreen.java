@@ -1687,7 +1687,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     // Game Flow - Card Selection/Playing
     // ============================================================================
     private void playSelectedCard() {
-        int type = 0;
+        int handled = 0;
         try {
             if (this.passTitle != null) {
                 this.passTitle = null;
@@ -1696,41 +1696,41 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             if (this.hands[0].size() == 13 && this.leader != 0) {
                 if (this.suitAbsent(0, this.deck.getSuit(this.playedCards[this.leader]))) {
                     if (this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("hearts") == 0) {
-                        ++type;
+                        ++handled;
                         this.statusText = "You cannot play a point card yet.";
                         this.statusTitle = "Info";
                         this.pause(1500);
                     } else if (this.deck.getSuitIndex((Vector) this.hands[0].elementAt(this.selectedCard)) == 0 && this.deck.getValue((Vector) this.hands[0].elementAt(this.selectedCard)) == 12) {
-                        ++type;
+                        ++handled;
                         this.statusText = "You cannot play a point card yet.";
                         this.statusTitle = "Info";
                         this.pause(1500);
                     }
                 }
             }
-            if (type == 0 && this.hands[0].size() == 13 && this.leader == 0) {
+            if (handled == 0 && this.hands[0].size() == 13 && this.leader == 0) {
                 if (this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("clubs") != 0 || this.deck.getValue((Vector) this.hands[0].elementAt(this.selectedCard)) != 2) {
-                    ++type;
+                    ++handled;
                     this.statusText = "You must start with 2 of Clubs.";
                     this.statusTitle = "Info";
                     this.pause(1500);
                 }
             }
-            if (type == 0 && this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("hearts") == 0 && !this.heartsBroken && this.leader != 0 && !this.suitAbsent(0, this.deck.getSuit(this.playedCards[this.leader]))) {
-                ++type;
+            if (handled == 0 && this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("hearts") == 0 && !this.heartsBroken && this.leader != 0 && !this.suitAbsent(0, this.deck.getSuit(this.playedCards[this.leader]))) {
+                ++handled;
                 this.statusText = "You cannot play a heart yet.";
                 this.statusTitle = "Info";
                 this.pause(1500);
             }
-            if (type == 0 && this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("hearts") == 0 && !this.heartsBroken && this.leader == 0 && this.hasSuitOther(0, "hearts")) {
-                ++type;
+            if (handled == 0 && this.deck.getSuit((Vector) this.hands[0].elementAt(this.selectedCard)).compareTo("hearts") == 0 && !this.heartsBroken && this.leader == 0 && this.hasSuitOther(0, "hearts")) {
+                ++handled;
                 this.statusText = "You cannot play a heart yet.";
                 this.statusTitle = "Info";
                 this.pause(1500);
             }
-            if (type == 0) {
+            if (handled == 0) {
                 if (this.selectedCard > -1 && this.canPlayOn(this.selectedCard)) {
-                    ++type;
+                    ++handled;
                     this.playCard(0, this.selectedCard);
                     this.selectedCard = -1;
                     this.pause(300);
@@ -1761,7 +1761,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     this.repaint();
                 }
             }
-            if (type == 0) {
+            if (handled == 0) {
                 if (this.selectedCard < 0) {
                     this.statusText = "You must select a card to play.";
                     this.statusTitle = "Info";
@@ -2228,7 +2228,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int card = 0;
         try {
             int suit = this.deck.suitIndexOf(lead);
-            int safesti = this.findCard(0, 12, p);
+            int queenIdx = this.findCard(0, 12, p);
             boolean heartPlayed = false;
             if (this.playedCards[(this.leader + 1) % 4] != null && this.deck.getSuitIndex(this.playedCards[(this.leader + 1) % 4]) == 1) {
                 heartPlayed = true;
@@ -2284,7 +2284,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 diamondAcePlayed = true;
             }
             if (this.deck.indexesOfSuit(this.hands[p], suit).size() > 0) {
-                if (suit == 2 && this.findCard(2, 11, p) != 13 && (safesti != 13 || this.seenCards[0][12] == 1 || this.estimateValue(suit, p) > 75)
+                if (suit == 2 && this.findCard(2, 11, p) != 13 && (queenIdx != 13 || this.seenCards[0][12] == 1 || this.estimateValue(suit, p) > 75)
                         && (this.findCard(2, 12, p) != 13 || this.seenCards[2][12] == 1) && (this.findCard(2, 13, p) != 13 || this.seenCards[2][13] == 1)
                         && (this.findCard(2, 14, p) != 13 || this.seenCards[2][14] == 1)) {
                     return this.findCard(2, 11, p);
@@ -2292,8 +2292,8 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 if (suit == 2 && (this.leader + 3) % 4 == p && this.findCard(2, 11, p) != 13 && !diamondQueenPlayed && !diamondKingPlayed && !diamondAcePlayed) {
                     return this.findCard(2, 11, p);
                 }
-                if (suit == 0 && this.hasHigherCardInSuit(0, 12) && safesti != 13) {
-                    return safesti;
+                if (suit == 0 && this.higherCardPlayed(0, 12) && queenIdx != 13) {
+                    return queenIdx;
                 }
                 if (suit == 0 && (this.leader + 3) % 4 == p && (this.findCard(0, 13, p) != 13 || this.findCard(0, 14, p) != 13)
                         && (this.deck.getSuitIndex(this.playedCards[this.leader]) != 0 || this.deck.getValue(this.playedCards[this.leader]) != 12)
@@ -2305,15 +2305,15 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     return this.findCard(0, 13, p);
                 }
                 if (suit == 0 && this.countSuit(0, p) > 0) {
-                    int safest = this.chooseLowCard(p);
-                    Vector checking = this.deck.indexesOfSuit(this.hands[p], 0);
+                    int safest = this.chooseSpadeUnderQueen(p);
+                    Vector spadesList = this.deck.indexesOfSuit(this.hands[p], 0);
                     if (safest != 13 && !heartPlayed) {
                         return safest;
                     }
                     if (this.deck.countSuitBelow(0, 12, this.hands[p]) > 0) {
-                        return Integer.parseInt(checking.elementAt(0).toString());
+                        return Integer.parseInt(spadesList.elementAt(0).toString());
                     }
-                    return Integer.parseInt(checking.elementAt(checking.size() - 1).toString());
+                    return Integer.parseInt(spadesList.elementAt(spadesList.size() - 1).toString());
                 }
                 if (suit == 1 && this.countSuit(1, p) > 0) {
                     Vector heartList = this.deck.indexesOfSuit(this.hands[p], 1);
@@ -2378,7 +2378,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     }
                     return this.chooseCardOfSuit(p, suit);
                 }
-                if (safesti == 13 && this.seenCards[0][12] == 0) {
+                if (queenIdx == 13 && this.seenCards[0][12] == 0) {
                     if (this.estimateValue(suit, p) > 90 && !heartPlayed && !spadeQueenPlayed) {
                         return this.chooseSafeCard(suit, p);
                     }
@@ -2398,31 +2398,31 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 return this.chooseCardOfSuit(p, suit);
             }
             // Cannot follow suit
-            if (this.hands[p].size() != 13 && safesti != 13) {
-                return safesti;
+            if (this.hands[p].size() != 13 && queenIdx != 13) {
+                return queenIdx;
             }
-            if ((this.findCard(0, 13, p) != 13 || this.findCard(0, 14, p) != 13) && safesti == 13 && this.seenCards[0][12] == 0) {
+            if ((this.findCard(0, 13, p) != 13 || this.findCard(0, 14, p) != 13) && queenIdx == 13 && this.seenCards[0][12] == 0) {
                 if (this.findCard(0, 14, p) != 13) {
                     return this.findCard(0, 14, p);
                 }
                 return this.findCard(0, 13, p);
             }
-            if (this.trickLeader() != 4 && this.trickLeader() != this.highestPlayerOfSuit() && this.countSuit(1, p) > 0 && this.playedCards[this.trickLeader()] != null && this.hands[p].size() != 13) {
+            if (this.onlyPointTaker() != 4 && this.onlyPointTaker() != this.highestPlayerOfSuit() && this.countSuit(1, p) > 0 && this.playedCards[this.onlyPointTaker()] != null && this.hands[p].size() != 13) {
                 Vector heartList = this.deck.indexesOfSuit(this.hands[p], 1);
                 return Integer.parseInt(heartList.elementAt(heartList.size() - 1).toString());
             }
-            int nHH = this.countBelow(1, p);
-            int hSafest = this.countSuit(1, p) - nHH;
+            int safeHearts = this.countBelow(1, p);
+            int highHearts = this.countSuit(1, p) - safeHearts;
             this.estimateRisk(1, p);
             this.estimateRisk(0, p);
             this.estimateRisk(2, p);
             this.estimateRisk(3, p);
-            if ((safesti != 13 || this.seenCards[0][12] == 1) && this.hands[p].size() != 13 && hSafest > 0 && nHH == 0 && this.countRemaining(1, p) != 0) {
+            if ((queenIdx != 13 || this.seenCards[0][12] == 1) && this.hands[p].size() != 13 && highHearts > 0 && safeHearts == 0 && this.countRemaining(1, p) != 0) {
                 Vector heartList = this.deck.indexesOfSuit(this.hands[p], 1);
                 return Integer.parseInt(heartList.elementAt(heartList.size() - 1).toString());
             }
-            int safestp = 4;
-            int riskiest = 100;
+            int safestSuit = 4;
+            int lowestRisk = 100;
             for (int i = 0; i < 4; ++i) {
                 if (this.hands[p].size() == 13 && i < 2) {
                     i = 2;
@@ -2435,14 +2435,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     if (this.countSeen(i) < 3) {
                         --spare;
                     }
-                    if (spare > 0 && risk < riskiest && remaining > 0) {
-                        riskiest = risk;
-                        safestp = i;
+                    if (spare > 0 && risk < lowestRisk && remaining > 0) {
+                        lowestRisk = risk;
+                        safestSuit = i;
                     }
                 }
             }
-            if (safestp != 4) {
-                return this.chooseSafeCard(safestp, p);
+            if (safestSuit != 4) {
+                return this.chooseSafeCard(safestSuit, p);
             }
             int greed = 0;
             for (int i = 0; i < 4; ++i) {
@@ -2458,12 +2458,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     }
                     if (allowance - below > 0 && spare > 0 && allowance - below > greed) {
                         greed = allowance - below;
-                        safestp = i;
+                        safestSuit = i;
                     }
                 }
             }
-            if (safestp != 4) {
-                return this.chooseSafeCard(safestp, p);
+            if (safestSuit != 4) {
+                return this.chooseSafeCard(safestSuit, p);
             }
             if (this.countSuit(1, p) > 0 && this.hands[p].size() != 13) {
                 Vector heartList = this.deck.indexesOfSuit(this.hands[p], 1);
@@ -2581,61 +2581,61 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         Vector[] result = new Vector[3];
         int nSpades = this.countSuit(0, pl);
         int queen = this.findCard(0, 12, pl);
-        int kk = this.findCard(0, 13, pl);
-        int a = this.findCard(0, 14, pl);
+        int king = this.findCard(0, 13, pl);
+        int ace = this.findCard(0, 14, pl);
         int lowSpades = nSpades;
-        if (kk < 13) {
+        if (king < 13) {
             --lowSpades;
         }
         if (queen < 13) {
             --lowSpades;
         }
-        if (a < 13) {
+        if (ace < 13) {
             --lowSpades;
         }
         if (lowSpades < 3 && queen == 13) {
-            if (kk != 13) {
-                toPass.addElement(kk + "");
+            if (king != 13) {
+                toPass.addElement(king + "");
             }
-            if (a != 13) {
-                toPass.addElement(a + "");
+            if (ace != 13) {
+                toPass.addElement(ace + "");
             }
         } else if (nSpades < 4 && queen != 13) {
             toPass.addElement(queen + "");
-            if (pl != 1 || pl == 1 && kk != 13 && a != 13 || nSpades == 2) {
-                if (kk != 13) {
-                    toPass.addElement(kk + "");
+            if (pl != 1 || pl == 1 && king != 13 && ace != 13 || nSpades == 2) {
+                if (king != 13) {
+                    toPass.addElement(king + "");
                 }
-                if (a != 13) {
-                    toPass.addElement(a + "");
+                if (ace != 13) {
+                    toPass.addElement(ace + "");
                 }
             }
         } else if (nSpades == 4 && queen != 13 && lowSpades == 3) {
             if (this.countLowCards(2, pl) + this.countLowCards(3, pl) + this.countLowCards(1, pl) < 3) {
                 toPass.addElement(queen + "");
             }
-        } else if (lowSpades == 4 && queen == 13 && a != 13 && kk != 13) {
-            toPass.addElement(kk + "");
-            toPass.addElement(a + "");
+        } else if (lowSpades == 4 && queen == 13 && ace != 13 && king != 13) {
+            toPass.addElement(king + "");
+            toPass.addElement(ace + "");
         }
         if (queen != 13) {
             // Pass the queen to the leader once someone is near the end
             boolean alreadyPassed = this.containsValue(queen, toPass);
-            int safeTo = 5;
+            int scoreLeader = 5;
             boolean nearEnd = false;
             if (!alreadyPassed) {
-                int tScore = 100;
+                int lowestScore = 100;
                 for (int i = 0; i < this.scores.length; ++i) {
-                    if (this.scores[i] <= tScore) {
-                        tScore = this.scores[i];
-                        safeTo = i;
+                    if (this.scores[i] <= lowestScore) {
+                        lowestScore = this.scores[i];
+                        scoreLeader = i;
                     }
                     if (this.scores[i] >= 50) {
                         nearEnd = true;
                     }
                 }
             }
-            if (nearEnd && safeTo == pl) {
+            if (nearEnd && scoreLeader == pl) {
                 toPass.addElement(queen + "");
             }
         }
@@ -2656,8 +2656,8 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int nDiamonds = this.countSuit(2, pl);
         Vector diamondList = this.deck.indexesOfSuit(this.hands[pl], 2);
         Vector clubList = this.deck.indexesOfSuit(this.hands[pl], 3);
-        int ccLow = this.countLowCards(3, pl);
-        int ddLow = this.countLowCards(2, pl);
+        int lowClubs = this.countLowCards(3, pl);
+        int lowDiamonds = this.countLowCards(2, pl);
         if (nSpades - high < 2) {
             if (nClubs > nDiamonds && (3 - (nClubs + toPass.size()) < 0 || !this.jackDiamondsOn)) {
                 for (int i = diamondList.size() - 1; i >= 0; --i) {
@@ -2699,9 +2699,9 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 }
             }
             boolean checked = false;
-            if (ddLow < 2 && (ddLow < ccLow || ddLow == ccLow && nDiamonds < nClubs)) {
+            if (lowDiamonds < 2 && (lowDiamonds < lowClubs || lowDiamonds == lowClubs && nDiamonds < nClubs)) {
                 checked = true;
-                for (int i = diamondList.size() - 1; i >= ddLow; --i) {
+                for (int i = diamondList.size() - 1; i >= lowDiamonds; --i) {
                     if (this.jackDiamondsOn) {
                         int idx = Integer.parseInt(diamondList.elementAt(i).toString());
                         Vector tmp = (Vector) this.hands[pl].elementAt(idx);
@@ -2713,15 +2713,15 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     }
                 }
             }
-            if (ccLow < 2) {
-                for (int i = clubList.size() - 1; i >= ccLow; --i) {
+            if (lowClubs < 2) {
+                for (int i = clubList.size() - 1; i >= lowClubs; --i) {
                     if (!this.containsValue(Integer.parseInt(clubList.elementAt(i).toString()), toPass)) {
                         toPass.addElement(clubList.elementAt(i));
                     }
                 }
             }
-            if (ddLow < 2 && !checked) {
-                for (int i = diamondList.size() - 1; i >= ddLow; --i) {
+            if (lowDiamonds < 2 && !checked) {
+                for (int i = diamondList.size() - 1; i >= lowDiamonds; --i) {
                     if (this.jackDiamondsOn) {
                         int idx = Integer.parseInt(diamondList.elementAt(i).toString());
                         Vector tmp = (Vector) this.hands[pl].elementAt(idx);
@@ -2745,11 +2745,11 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     }
                 }
             }
-            if (queen == 13 && a != 13 && !this.containsValue(a, toPass)) {
-                toPass.addElement(a + "");
+            if (queen == 13 && ace != 13 && !this.containsValue(ace, toPass)) {
+                toPass.addElement(ace + "");
             }
-            if (queen == 13 && kk != 13 && !this.containsValue(kk, toPass)) {
-                toPass.addElement(kk + "");
+            if (queen == 13 && king != 13 && !this.containsValue(king, toPass)) {
+                toPass.addElement(king + "");
             }
             if (nClubs <= nDiamonds) {
                 for (int i = clubList.size() - 1; i >= 0; --i) {
@@ -3032,7 +3032,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         return 0;
     }
 
-    private int chooseLowCard(int pl) {
+    private int chooseSpadeUnderQueen(int pl) {
         Vector spadesList = this.deck.indexesOfSuit(this.hands[pl], 0);
         int card = 13;
         if (spadesList.size() > 0) {
@@ -3086,7 +3086,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         return Integer.parseInt(suitList.elementAt(0).toString());
     }
 
-    boolean hasHigherCardInSuit(int s, int v) {
+    boolean higherCardPlayed(int s, int v) {
         boolean higherFound = false;
         for (int i = 0; i < 4; ++i) {
             if (this.playedCards[i] == null) continue;
@@ -3098,18 +3098,18 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     }
 
     // The only player who has taken point cards so far, or 4 if none or several
-    int trickLeader() {
+    int onlyPointTaker() {
         int first = 4;
         int second = 4;
-        boolean leadFound = false;
+        boolean pointsFound = false;
         for (int i = 0; i < 4; ++i) {
-            leadFound = false;
+            pointsFound = false;
             for (int h = 0; h < this.wonCards[i].size(); ++h) {
                 Vector wc = (Vector) this.wonCards[i].elementAt(h);
                 if (this.deck.getSuitIndex(wc) != 1 && (this.deck.getSuitIndex(wc) != 0 || this.deck.getValue(wc) != 12)) continue;
-                leadFound = true;
+                pointsFound = true;
             }
-            if (!leadFound) continue;
+            if (!pointsFound) continue;
             if (first == 4) {
                 first = i;
                 continue;
