@@ -156,10 +156,10 @@ private Vector[] cards;
       return(shuffledCards);
   }
   // --------------------------------------------------------------------------
-  protected Vector filterByRanks(Vector hand, String[] ranks) {
+  protected Vector sortBySuits(Vector hand, String[] suits) {
     Vector result = new Vector(hand.size());
-    for (int i = 0;i < ranks.length;i++) {
-      String suit = ranks[i];
+    for (int i = 0;i < suits.length;i++) {
+      String suit = suits[i];
       Vector card;
       int insertIndex = 0;
       boolean first = true;
@@ -322,7 +322,7 @@ private Vector[] cards;
     return((Image) ((Vector) card.elementAt(0)).elementAt(1));
   }
   // --------------------------------------------------------------------------
-  public Image getBackImage(Vector card) {
+  public Image getInvertedImage(Vector card) {
     return((Image) ((Vector) card.elementAt(0)).elementAt(2));
   }
   // --------------------------------------------------------------------------

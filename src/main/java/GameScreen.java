@@ -329,7 +329,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                                 this.hands[i].addElement(card);
                             }
                         }
-                        this.hands[0] = this.deck.filterByRanks(this.hands[0], SUITS);
+                        this.hands[0] = this.deck.sortBySuits(this.hands[0], SUITS);
                         for (int i = 0; i < this.passedCards[0].size(); ++i) {
                             for (int j = 0; j < this.hands[0].size(); ++j) {
                                 if (this.deck.sameCard((Vector) this.hands[0].elementAt(j), (Vector) this.passedCards[0].elementAt(i))) {
@@ -753,7 +753,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         }
         if (this.deck.getRank(card).compareTo("10") == 0 && (deviceModel == 30 && this.tenOffset < 2 || deviceModel == 7210 && this.hands[0].size() > 11)) {
             this.drawTenMark(corner, g, xOffset);
-            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         } else if (this.deck.getRank(card).compareTo("10") == 0) {
             int xOffset2 = xOffset;
             if (xOffset > 0) {
@@ -761,10 +761,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             }
             g.drawString("1", offset + corner[0][0] + xOffset2, 2 + corner[0][1], 20);
             g.drawString("0", offset + corner[0][0] + 5 + xOffset2, 2 + corner[0][1], 20);
-            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         } else {
             g.drawString(this.deck.getRank(card), offset + corner[0][0] + 1 + xOffset, 2 + corner[0][1], 20);
-            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getFaceImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         }
         g.drawLine(corner[0][0] + 1, corner[0][1], corner[0][0] + tW - 1, corner[0][1]);
         g.drawLine(corner[0][0] + 1, corner[0][1] + tH, corner[0][0] - 1 + tW, corner[0][1] + tH);
@@ -790,7 +790,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         }
         if (this.deck.getRank(card).compareTo("10") == 0 && (deviceModel == 30 && this.tenOffset == 0 || deviceModel == 7210 && this.hands[0].size() > 11)) {
             this.drawTenMark(corner, g, xOffset);
-            g.drawImage(this.deck.getBackImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         } else if (this.deck.getRank(card).compareTo("10") == 0) {
             int xOffset2 = xOffset;
             if (xOffset > 0) {
@@ -798,10 +798,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             }
             g.drawString("1", offset + corner[0][0] + xOffset2, 2 + corner[0][1], 20);
             g.drawString("0", offset + corner[0][0] + 5 + xOffset2, 2 + corner[0][1], 20);
-            g.drawImage(this.deck.getBackImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         } else {
             g.drawString(this.deck.getRank(card), offset + corner[0][0] + 1 + xOffset, 2 + corner[0][1], 20);
-            g.drawImage(this.deck.getBackImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getBackImage(card).getHeight() - 1, 20);
+            g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + 1 + (tW - this.deck.getFaceImage(card).getWidth()) / 2, corner[0][1] + tH - this.deck.getInvertedImage(card).getHeight() - 1, 20);
         }
         g.setColor(0, 0, 0);
     }
@@ -834,14 +834,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             if (deviceModel != 30 || this.tenOffset >= 2) {
                 g.drawString("1", offset + corner[0][0] + xOffset, 2 + corner[0][1], 20);
                 g.drawString("0", offset + corner[0][0] + xOffset + 5, 2 + corner[0][1], 20);
-                g.drawImage(this.deck.getBackImage(card), corner[0][0] + 8 + 1 + xOffset, corner[0][1] + 2, 20);
+                g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + 8 + 1 + xOffset, corner[0][1] + 2, 20);
             } else {
                 this.drawTenMark(corner, g, 0);
-                g.drawImage(this.deck.getBackImage(card), corner[0][0] + 8 + 1 + xOffset, corner[0][1] + 2, 20);
+                g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + 8 + 1 + xOffset, corner[0][1] + 2, 20);
             }
         } else {
             g.drawString(this.deck.getRank(card), offset + corner[0][0] + xOffset, 2 + corner[0][1], 20);
-            g.drawImage(this.deck.getBackImage(card), corner[0][0] + xShift + xOffset, corner[0][1] + 2, 20);
+            g.drawImage(this.deck.getInvertedImage(card), corner[0][0] + xShift + xOffset, corner[0][1] + 2, 20);
         }
         g.setColor(0, 0, 0);
     }
@@ -1277,7 +1277,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 this.hands[playerIdx].addElement(this.deck.drawCard());
             }
         }
-        this.hands[0] = this.deck.filterByRanks(this.hands[0], SUITS);
+        this.hands[0] = this.deck.sortBySuits(this.hands[0], SUITS);
     }
 
     public void clearBackground(Graphics g) {
@@ -1411,7 +1411,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             for (i = 0; i < 4; ++i) {
                 this.passedCards[i].removeAllElements();
             }
-            this.hands[0] = this.deck.filterByRanks(this.hands[0], SUITS);
+            this.hands[0] = this.deck.sortBySuits(this.hands[0], SUITS);
         } else if (this.undoState == 2) {
             if (this.lastWinner != 4) {
                 for (i = 0; i < 4; ++i) {
@@ -1454,7 +1454,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 if (this.prevTrick[i] == null) continue;
                 this.lastTrick[i] = this.prevTrick[i];
             }
-            this.hands[0] = this.deck.filterByRanks(this.hands[0], SUITS);
+            this.hands[0] = this.deck.sortBySuits(this.hands[0], SUITS);
             this.leader = this.previousLeader;
             this.trickPos = 0;
         }

@@ -153,7 +153,7 @@ public class Phone {
                 }
             }
         }
-        canvas.hands[0] = canvas.deck.filterByRanks(cards(yours), GameScreen.SUITS);
+        canvas.hands[0] = canvas.deck.sortBySuits(cards(yours), GameScreen.SUITS);
         for (int p = 1; p < 4; ++p) {
             canvas.hands[p] = new Vector();
         }
