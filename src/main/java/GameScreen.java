@@ -35,7 +35,7 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     public boolean firstDeal = true;
     public int menuIndex = 0;
     public Vector menuItems = new Vector(10);
-    public Vector scoreNames = new Vector();
+    public Vector scoreValues = new Vector();
     public Vector scoreDates = new Vector();
     private String pendingText = "";
     public boolean hasSavedGame = false;
@@ -637,12 +637,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         }
         if (this.screen == 90) {
             int nlines = 5;
-            if (this.scoreNames.size() < 5) {
-                nlines = this.scoreNames.size();
+            if (this.scoreValues.size() < 5) {
+                nlines = this.scoreValues.size();
             }
             String[] lines = new String[nlines];
             for (int i = 0; i < nlines; ++i) {
-                lines[i] = i + 1 + ".  " + this.scoreNames.elementAt(i).toString() + "  " + this.scoreDates.elementAt(i).toString();
+                lines[i] = i + 1 + ".  " + this.scoreValues.elementAt(i).toString() + "  " + this.scoreDates.elementAt(i).toString();
             }
             this.drawListScreen(g, lines, 10);
         }
@@ -1178,8 +1178,8 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             bank += 200;
         }
         boolean insert = false;
-        if (this.highlightIndex != 5 && Integer.parseInt(this.scoreNames.elementAt(this.highlightIndex).toString()) < bank) {
-            this.scoreNames.removeElementAt(this.highlightIndex);
+        if (this.highlightIndex != 5 && Integer.parseInt(this.scoreValues.elementAt(this.highlightIndex).toString()) < bank) {
+            this.scoreValues.removeElementAt(this.highlightIndex);
             this.scoreDates.removeElementAt(this.highlightIndex);
             insert = true;
         }
@@ -3511,14 +3511,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     boolean recordScore(int number, String date) {
         boolean result = false;
         int highLoop = 4;
-        if (this.scoreNames.size() != 0) {
-            if (this.scoreNames.size() < 5) {
-                highLoop = this.scoreNames.size() - 1;
+        if (this.scoreValues.size() != 0) {
+            if (this.scoreValues.size() < 5) {
+                highLoop = this.scoreValues.size() - 1;
             }
             for (int i = highLoop; i >= 0; --i) {
-                if (number <= Integer.parseInt(this.scoreNames.elementAt(i).toString())) {
+                if (number <= Integer.parseInt(this.scoreValues.elementAt(i).toString())) {
                     if (i != 4) {
-                        this.scoreNames.insertElementAt(number + "", i + 1);
+                        this.scoreValues.insertElementAt(number + "", i + 1);
                         this.highlightIndex = i + 1;
                         this.scoreDates.insertElementAt(date, i + 1);
                     }
@@ -3526,14 +3526,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                     continue;
                 }
                 if (i != 0) continue;
-                this.scoreNames.insertElementAt(number + "", 0);
+                this.scoreValues.insertElementAt(number + "", 0);
                 this.highlightIndex = 0;
                 this.scoreDates.insertElementAt(date, 0);
                 result = true;
             }
             return result;
         }
-        this.scoreNames.addElement(number + "");
+        this.scoreValues.addElement(number + "");
         this.scoreDates.addElement(date);
         this.highlightIndex = 0;
         result = true;
@@ -3543,10 +3543,10 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     String currentDate() {
         Calendar today = Calendar.getInstance();
         String year = (today.get(Calendar.YEAR) + "").substring(2, 4);
-        int tmpI = today.get(Calendar.MONTH) + 1;
-        String month = tmpI + "";
+        int monthNumber = today.get(Calendar.MONTH) + 1;
+        String month = monthNumber + "";
         String date = today.get(Calendar.DAY_OF_MONTH) + "";
-        if (tmpI < 10) {
+        if (monthNumber < 10) {
             month = "0" + month;
         }
         if (today.get(Calendar.DAY_OF_MONTH) < 10) {

@@ -197,9 +197,9 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
         out.writeInt(canvas.highlightIndex);
         out.writeInt(GameScreen.themeIndex);
         out.writeBoolean(canvas.jackDiamondsOn);
-        out.writeInt(canvas.scoreNames.size());
-        for (int i = 0; i < canvas.scoreNames.size(); ++i) {
-            out.writeUTF(canvas.scoreNames.elementAt(i).toString());
+        out.writeInt(canvas.scoreValues.size());
+        for (int i = 0; i < canvas.scoreValues.size(); ++i) {
+            out.writeUTF(canvas.scoreValues.elementAt(i).toString());
             out.writeUTF(canvas.scoreDates.elementAt(i).toString());
         }
         this.putRecord(1, bytes);
@@ -255,7 +255,7 @@ public class Hearts extends MIDlet implements CommandListener, Runnable {
                 canvas.menuItems.setElementAt("J Diamonds off", canvas.menuItems.indexOf("J Diamonds on"));
             }
             for (int n = in.readInt(); n > 0; --n) {
-                canvas.scoreNames.addElement(in.readUTF());
+                canvas.scoreValues.addElement(in.readUTF());
                 canvas.scoreDates.addElement(in.readUTF());
             }
             byte[] game = store.getRecord(2);

@@ -219,7 +219,7 @@ public class GameTest {
         assertEquals(300, GameScreen.bank);
         assertEquals(1, canvas.gamesWon);
         assertEquals(1, canvas.winStreak);
-        assertEquals("[350]", canvas.scoreNames.toString());
+        assertEquals("[350]", canvas.scoreValues.toString());
         assertEquals(canvas.currentDate(), canvas.scoreDates.elementAt(0));
         assertEquals("0 0 0 0", scores(canvas));
         assertEquals("13 13 13 13", handSizes(canvas));

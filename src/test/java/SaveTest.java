@@ -76,7 +76,7 @@ public class SaveTest {
         assertEquals(9, canvas.gamesWon);
         assertEquals(1, canvas.gamesLost);
         assertEquals(4, canvas.winStreak);
-        assertEquals("[150]", canvas.scoreNames.toString());
+        assertEquals("[150]", canvas.scoreValues.toString());
         assertEquals("[" + canvas.currentDate() + "]", canvas.scoreDates.toString());
         assertEquals(7, GameScreen.themeIndex);
         assertFalse(canvas.jackDiamondsOn);
