@@ -913,25 +913,25 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             for (int n = 0; n < nCards; ++n) {
                 int[][] corner = new int[1][2];
                 corner[0][0] = n * cWidth + xStart;
-                int iLocal = cWidth;
+                int cardW = cWidth;
                 if (nCards - n < spare) {
-                    ++iLocal;
+                    ++cardW;
                     corner[0][0] += widened;
                     ++widened;
                 }
                 corner[0][1] = y;
                 if (this.selectedToPass.containsKey(new Integer(n))) {
-                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, k, false);
+                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, k, false);
                 } else if (this.passing && this.selectedCards.containsKey(new Integer(n))) {
                     if (this.blinkState == 0) {
-                        this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, k);
+                        this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, k);
                     } else {
-                        this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, k, true);
+                        this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, k, true);
                     }
                 } else if (this.selectedCard == n) {
-                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, k, false);
+                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, k, false);
                 } else {
-                    this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, k);
+                    this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, k);
                 }
             }
             int spare2 = nWidth - nCards2 * cWidth2;
@@ -946,25 +946,25 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             for (int n = nCards; n < this.hands[0].size(); ++n) {
                 int[][] corner = new int[1][2];
                 corner[0][0] = (n - nCards) * cWidth2 + xStart2;
-                int iLocal = cWidth2;
+                int cardW = cWidth2;
                 if (this.hands[0].size() - n < spare2) {
-                    ++iLocal;
+                    ++cardW;
                     corner[0][0] += widened2;
                     ++widened2;
                 }
                 corner[0][1] = y2;
                 if (this.selectedToPass.containsKey(new Integer(n))) {
-                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, 8, true);
+                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, 8, true);
                 } else if (this.passing && this.selectedCards.containsKey(new Integer(n))) {
                     if (this.blinkState == 0) {
-                        this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, 8);
+                        this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, 8);
                     } else {
-                        this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, 8, true);
+                        this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, 8, true);
                     }
                 } else if (this.selectedCard == n) {
-                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, 8, false);
+                    this.drawCardHighlight(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, 8, false);
                 } else {
-                    this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), iLocal, cHeight, 8);
+                    this.drawFaceUpCard(g, corner, (Vector) this.hands[0].elementAt(n), cardW, cHeight, 8);
                 }
             }
         } else if (this.hands[0].size() > 0) {
@@ -1058,23 +1058,23 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             int width = g.getFont().stringWidth("Undo");
             int width2 = g.getFont().stringWidth("Key help");
             int width3 = g.getFont().stringWidth("Back");
-            int font = g.getFont().getHeight();
+            int fontHeight = g.getFont().getHeight();
             if (deviceModel == 7650) {
-                --font;
+                --fontHeight;
             }
             if (this.screen != 5) {
                 if (deviceModel == 7650) {
-                    g.drawString("Options", 1, this.getHeight() - font, 20);
+                    g.drawString("Options", 1, this.getHeight() - fontHeight, 20);
                 } else {
-                    g.drawString("Options", 0, this.getHeight() - font + 1, 20);
+                    g.drawString("Options", 0, this.getHeight() - fontHeight + 1, 20);
                 }
                 if (this.undoPossible) {
-                    g.drawString("Undo", this.getWidth() - width, this.getHeight() - font + 1, 20);
+                    g.drawString("Undo", this.getWidth() - width, this.getHeight() - fontHeight + 1, 20);
                 } else {
-                    g.drawString("Key help", this.getWidth() - width2, this.getHeight() - font + 1, 20);
+                    g.drawString("Key help", this.getWidth() - width2, this.getHeight() - fontHeight + 1, 20);
                 }
             } else {
-                g.drawString("Back", this.getWidth() - width3, this.getHeight() - font + 1, 20);
+                g.drawString("Back", this.getWidth() - width3, this.getHeight() - fontHeight + 1, 20);
             }
         }
         // Show passing prompt when player should select cards to pass
@@ -1603,27 +1603,27 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setColor(0, 0, 0);
         int cGap = 3;
-        int i = (this.getWidth() - cardSpacing * 2 - cardWidth - 30 - cGap * 2) / 2;
-        int j = (this.getHeight() - gap - rowHeight * 2 - cardHeight - cGap - 4) / 2;
+        int left = (this.getWidth() - cardSpacing * 2 - cardWidth - 30 - cGap * 2) / 2;
+        int top = (this.getHeight() - gap - rowHeight * 2 - cardHeight - cGap - 4) / 2;
         int[][] corner = new int[1][2];
         if (this.lastTrick[0] != null) {
-            corner[0][0] = cardSpacing + i + cGap + 14 + 1;
-            corner[0][1] = gap + j + rowHeight + cGap + 1;
+            corner[0][0] = cardSpacing + left + cGap + 14 + 1;
+            corner[0][1] = gap + top + rowHeight + cGap + 1;
             this.drawFaceUpCard(g, corner, this.lastTrick[0], cardWidth + 1, rowHeight, 8);
         }
         if (this.lastTrick[1] != null) {
-            corner[0][0] = cardSpacing + i;
-            corner[0][1] = gap + j + 2;
+            corner[0][0] = cardSpacing + left;
+            corner[0][1] = gap + top + 2;
             this.drawCardFace(g, corner, this.lastTrick[1], 14, cardHeight);
         }
         if (this.lastTrick[2] != null) {
-            corner[0][0] = cardSpacing + i + cGap + 14 + 1;
-            corner[0][1] = gap + j;
+            corner[0][0] = cardSpacing + left + cGap + 14 + 1;
+            corner[0][1] = gap + top;
             this.drawFaceUpCard(g, corner, this.lastTrick[2], cardWidth + 1, rowHeight, 8);
         }
         if (this.lastTrick[3] != null) {
-            corner[0][0] = cardSpacing + i + cGap * 2 + 14 + cardWidth + 3;
-            corner[0][1] = gap + j + 2;
+            corner[0][0] = cardSpacing + left + cGap * 2 + 14 + cardWidth + 3;
+            corner[0][1] = gap + top + 2;
             this.drawCardFace(g, corner, this.lastTrick[3], 14, cardHeight);
         }
         int orgColor = g.getColor();
@@ -1648,27 +1648,27 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
     private void drawPlayedCards(Graphics g) {
         int cGap = 3;
 
-        int i = (this.getWidth() - cardSpacing * 2 - cardWidth - 30 - cGap * 2) / 2;
-        int j = (this.getHeight() - gap - rowHeight * 2 - cardHeight - cGap - 4) / 2;
+        int left = (this.getWidth() - cardSpacing * 2 - cardWidth - 30 - cGap * 2) / 2;
+        int top = (this.getHeight() - gap - rowHeight * 2 - cardHeight - cGap - 4) / 2;
         int[][] corner = new int[1][2];
         if (this.playedCards[0] != null) {
-            corner[0][0] = cardSpacing + i + cGap + 14 + 1;
-            corner[0][1] = gap + j + rowHeight + cGap + 1;
+            corner[0][0] = cardSpacing + left + cGap + 14 + 1;
+            corner[0][1] = gap + top + rowHeight + cGap + 1;
             this.drawFaceUpCard(g, corner, this.playedCards[0], cardWidth + 1, rowHeight, 8);
         }
         if (this.playedCards[1] != null) {
-            corner[0][0] = cardSpacing + i;
-            corner[0][1] = gap + j + 2;
+            corner[0][0] = cardSpacing + left;
+            corner[0][1] = gap + top + 2;
             this.drawCardFace(g, corner, this.playedCards[1], 14, cardHeight);
         }
         if (this.playedCards[2] != null) {
-            corner[0][0] = cardSpacing + i + cGap + 14 + 1;
-            corner[0][1] = gap + j;
+            corner[0][0] = cardSpacing + left + cGap + 14 + 1;
+            corner[0][1] = gap + top;
             this.drawFaceUpCard(g, corner, this.playedCards[2], cardWidth + 1, rowHeight, 8);
         }
         if (this.playedCards[3] != null) {
-            corner[0][0] = cardSpacing + i + cGap * 2 + 14 + cardWidth + 3;
-            corner[0][1] = gap + j + 2;
+            corner[0][0] = cardSpacing + left + cGap * 2 + 14 + cardWidth + 3;
+            corner[0][1] = gap + top + 2;
             this.drawCardFace(g, corner, this.playedCards[3], 14, cardHeight);
         }
     }
@@ -3138,12 +3138,12 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
 
     protected void drawMessageBox(Graphics g, String msg, String title) {
         // Word-wrapped message box in the lower right corner
-        int spm = 0;
-        int spb = 0;
+        int line = 0;
+        int word = 0;
         String[] text = new String[5];
-        int split2 = 0;
-        int gameScreenDy = 0;
-        int thirdBreak = this.getWidth();
+        int boxWidth = 0;
+        int boxHeight = 0;
+        int screenWidth = this.getWidth();
         if ("en".compareTo("zh") == 0) {
             g.setFont(boldMediumFont);
             if (g.getFont().stringWidth(msg) > this.getWidth() - 9) {
@@ -3166,110 +3166,110 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             }
         } else {
             Vector parts = this.split(msg, " ");
-            if (g.getFont().stringWidth(msg) > thirdBreak - 30 && g.getFont().stringWidth(msg) < thirdBreak + thirdBreak / 2) {
-                int bestBr = g.getFont().stringWidth(msg) / 2 + 20;
-                int nSpm = 0;
-                for (spb = 0; spb < parts.size(); ++spb) {
-                    for (spm = nSpm; spm < text.length; ++spm) {
-                        if (nSpm != spm) {
-                            nSpm = spm;
+            if (g.getFont().stringWidth(msg) > screenWidth - 30 && g.getFont().stringWidth(msg) < screenWidth + screenWidth / 2) {
+                int lineWidth = g.getFont().stringWidth(msg) / 2 + 20;
+                int startLine = 0;
+                for (word = 0; word < parts.size(); ++word) {
+                    for (line = startLine; line < text.length; ++line) {
+                        if (startLine != line) {
+                            startLine = line;
                         }
-                        if (text[spm] == null) {
-                            text[spm] = "" + parts.elementAt(spb) + " ";
-                            spm = text.length;
+                        if (text[line] == null) {
+                            text[line] = "" + parts.elementAt(word) + " ";
+                            line = text.length;
                             continue;
                         }
-                        if (g.getFont().stringWidth(text[spm] + parts.elementAt(spb).toString()) >= bestBr) continue;
-                        text[spm] = text[spm] + parts.elementAt(spb) + " ";
-                        spm = text.length;
+                        if (g.getFont().stringWidth(text[line] + parts.elementAt(word).toString()) >= lineWidth) continue;
+                        text[line] = text[line] + parts.elementAt(word) + " ";
+                        line = text.length;
                     }
                 }
             } else {
-                int nSpm = 0;
-                for (spb = 0; spb < parts.size(); ++spb) {
-                    for (spm = nSpm; spm < text.length; ++spm) {
-                        if (nSpm != spm) {
-                            nSpm = spm;
+                int startLine = 0;
+                for (word = 0; word < parts.size(); ++word) {
+                    for (line = startLine; line < text.length; ++line) {
+                        if (startLine != line) {
+                            startLine = line;
                         }
-                        if (text[spm] == null) {
-                            text[spm] = "" + parts.elementAt(spb) + " ";
-                            spm = text.length;
+                        if (text[line] == null) {
+                            text[line] = "" + parts.elementAt(word) + " ";
+                            line = text.length;
                             continue;
                         }
-                        if (g.getFont().stringWidth(text[spm] + parts.elementAt(spb).toString()) >= thirdBreak - 6) continue;
-                        text[spm] = text[spm] + parts.elementAt(spb) + " ";
-                        spm = text.length;
+                        if (g.getFont().stringWidth(text[line] + parts.elementAt(word).toString()) >= screenWidth - 6) continue;
+                        text[line] = text[line] + parts.elementAt(word) + " ";
+                        line = text.length;
                     }
                 }
             }
-            if (text[1] == null && g.getFont().stringWidth(text[0]) > thirdBreak / 2 + 10) {
-                int nSpm = 0;
+            if (text[1] == null && g.getFont().stringWidth(text[0]) > screenWidth / 2 + 10) {
+                int startLine = 0;
                 text[0] = null;
-                for (spb = 0; spb < parts.size(); ++spb) {
-                    for (spm = nSpm; spm < text.length; ++spm) {
-                        if (nSpm != spm) {
-                            nSpm = spm;
+                for (word = 0; word < parts.size(); ++word) {
+                    for (line = startLine; line < text.length; ++line) {
+                        if (startLine != line) {
+                            startLine = line;
                         }
-                        if (text[spm] == null) {
-                            text[spm] = "" + parts.elementAt(spb) + " ";
-                            spm = text.length;
+                        if (text[line] == null) {
+                            text[line] = "" + parts.elementAt(word) + " ";
+                            line = text.length;
                             continue;
                         }
-                        if (g.getFont().stringWidth(text[spm] + parts.elementAt(spb).toString()) >= thirdBreak / 2 + 3) continue;
-                        text[spm] = text[spm] + parts.elementAt(spb) + " ";
-                        spm = text.length;
+                        if (g.getFont().stringWidth(text[line] + parts.elementAt(word).toString()) >= screenWidth / 2 + 3) continue;
+                        text[line] = text[line] + parts.elementAt(word) + " ";
+                        line = text.length;
                     }
                 }
             }
         }
-        split2 = g.getFont().stringWidth(text[0]);
-        if (text[1] != null && split2 < g.getFont().stringWidth(text[1])) {
-            split2 = g.getFont().stringWidth(text[1]);
+        boxWidth = g.getFont().stringWidth(text[0]);
+        if (text[1] != null && boxWidth < g.getFont().stringWidth(text[1])) {
+            boxWidth = g.getFont().stringWidth(text[1]);
         }
-        if (text[2] != null && text[2].compareTo("") != 0 && split2 < g.getFont().stringWidth(text[2])) {
-            split2 = g.getFont().stringWidth(text[2]);
+        if (text[2] != null && text[2].compareTo("") != 0 && boxWidth < g.getFont().stringWidth(text[2])) {
+            boxWidth = g.getFont().stringWidth(text[2]);
         }
-        if (text[3] != null && text[3].compareTo("") != 0 && split2 < g.getFont().stringWidth(text[3])) {
-            split2 = g.getFont().stringWidth(text[3]);
+        if (text[3] != null && text[3].compareTo("") != 0 && boxWidth < g.getFont().stringWidth(text[3])) {
+            boxWidth = g.getFont().stringWidth(text[3]);
         }
-        if (text[4] != null && text[4].compareTo("") != 0 && split2 < g.getFont().stringWidth(text[4])) {
-            split2 = g.getFont().stringWidth(text[4]);
+        if (text[4] != null && text[4].compareTo("") != 0 && boxWidth < g.getFont().stringWidth(text[4])) {
+            boxWidth = g.getFont().stringWidth(text[4]);
         }
-        split2 += 3;
+        boxWidth += 3;
         if ("en".compareTo("zh") == 0) {
-            split2 += 6;
+            boxWidth += 6;
         }
-        gameScreenDy = 1;
+        boxHeight = 1;
         if (text[1] != null) {
-            gameScreenDy = 2;
+            boxHeight = 2;
         }
         if (text[2] != null) {
-            gameScreenDy = 3;
+            boxHeight = 3;
         }
         if (text[3] != null) {
-            gameScreenDy = 4;
+            boxHeight = 4;
         }
         if (text[4] != null) {
-            gameScreenDy = 5;
+            boxHeight = 5;
         }
-        gameScreenDy = (g.getFont().getHeight() + 3) * gameScreenDy;
+        boxHeight = (g.getFont().getHeight() + 3) * boxHeight;
         g.setColor(0, 0, 0);
-        g.fillRect(this.getWidth() - split2, this.getHeight() - gameScreenDy - 16, split2, gameScreenDy);
+        g.fillRect(this.getWidth() - boxWidth, this.getHeight() - boxHeight - 16, boxWidth, boxHeight);
         g.setColor(254, 254, 254);
-        g.fillRect(this.getWidth() - split2 + 1, this.getHeight() - gameScreenDy + 1 - 16, split2 - 2, gameScreenDy - 2);
+        g.fillRect(this.getWidth() - boxWidth + 1, this.getHeight() - boxHeight + 1 - 16, boxWidth - 2, boxHeight - 2);
         g.setColor(0, 0, 0);
-        g.drawString(text[0], this.getWidth() - split2 + 3, this.getHeight() - gameScreenDy + 2 - 16, 20);
+        g.drawString(text[0], this.getWidth() - boxWidth + 3, this.getHeight() - boxHeight + 2 - 16, 20);
         if (text[1] != null && text[1].compareTo("") != 0) {
-            g.drawString(text[1], this.getWidth() - split2 + 3, this.getHeight() - gameScreenDy + (g.getFont().getHeight() + 3) + 2 - 16, 20);
+            g.drawString(text[1], this.getWidth() - boxWidth + 3, this.getHeight() - boxHeight + (g.getFont().getHeight() + 3) + 2 - 16, 20);
         }
         if (text[2] != null && text[2].compareTo("") != 0) {
-            g.drawString(text[2], this.getWidth() - split2 + 3, this.getHeight() - gameScreenDy + 2 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
+            g.drawString(text[2], this.getWidth() - boxWidth + 3, this.getHeight() - boxHeight + 2 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
         }
         if (text[3] != null && text[3].compareTo("") != 0) {
-            g.drawString(text[3], this.getWidth() - split2 + 3, this.getHeight() - gameScreenDy + 3 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
+            g.drawString(text[3], this.getWidth() - boxWidth + 3, this.getHeight() - boxHeight + 3 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
         }
         if (text[4] != null && text[4].compareTo("") != 0) {
-            g.drawString(text[4], this.getWidth() - split2 + 3, this.getHeight() - gameScreenDy + 4 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
+            g.drawString(text[4], this.getWidth() - boxWidth + 3, this.getHeight() - boxHeight + 4 * (g.getFont().getHeight() + 3) + 2 - 16, 20);
         }
         if ("en".compareTo("zh") == 0) {
             g.setFont(plainSmallFont);
@@ -3430,20 +3430,20 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         }
         int count = 0;
         int optTop = 14;
-        int screenLines = 0;
-        int checkTotLines = 0;
+        int firstShown = 0;
+        int lastShown = 0;
         // Scroll the menu on the smallest screens
         if (deviceModel == 30 && this.menuItems.size() > 5) {
             if (this.menuIndex > 3) {
-                screenLines = this.menuIndex - 3;
+                firstShown = this.menuIndex - 3;
             }
-            checkTotLines = screenLines + 3;
+            lastShown = firstShown + 3;
             if (this.menuIndex > 3) {
                 optStart -= (this.menuIndex - 3) * optTop;
             }
         }
         for (int i = 0; i < this.menuItems.size(); ++i) {
-            if (deviceModel != 30 || i >= screenLines && i <= checkTotLines || this.menuItems.size() <= 5) {
+            if (deviceModel != 30 || i >= firstShown && i <= lastShown || this.menuItems.size() <= 5) {
                 optY = optStart + count * optTop;
                 if (i != this.menuIndex) {
                     if (!Hearts.colorDisplay) {
