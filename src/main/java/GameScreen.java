@@ -3367,9 +3367,9 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
             optY = optStart + count * optTop;
             if (i != index) {
                 if (!Hearts.colorDisplay) {
-                    int widt = f.stringWidth(text);
+                    int textWidth = f.stringWidth(text);
                     g.setColor(0, 0, 0);
-                    g.fillRect(optX - 2, optY, widt + 2, fH - 1);
+                    g.fillRect(optX - 2, optY, textWidth + 2, fH - 1);
                     g.setColor(255, 255, 255);
                 }
                 g.drawString(text, optX, optY, 20);
@@ -3447,22 +3447,22 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
                 optY = optStart + count * optTop;
                 if (i != this.menuIndex) {
                     if (!Hearts.colorDisplay) {
-                        int widt = f.stringWidth(this.menuItems.elementAt(i).toString());
+                        int textWidth = f.stringWidth(this.menuItems.elementAt(i).toString());
                         g.setColor(0, 0, 0);
-                        g.fillRect(optX - 2, optY, widt + 2, fH + 1);
+                        g.fillRect(optX - 2, optY, textWidth + 2, fH + 1);
                         g.setColor(255, 255, 255);
                     }
                     g.setColor(245, 239, 253);
                     g.drawString(this.menuItems.elementAt(i).toString(), optX, optY, 20);
                 } else {
-                    int widt = f.stringWidth(this.menuItems.elementAt(i).toString());
+                    int textWidth = f.stringWidth(this.menuItems.elementAt(i).toString());
                     int origColor = g.getColor();
                     if (Hearts.colorDisplay) {
                         g.setColor(154, 0, 52);
                     } else {
                         g.setColor(255, 255, 255);
                     }
-                    g.fillRect(optX - 2, optY - 1, widt + 5, fH + 1);
+                    g.fillRect(optX - 2, optY - 1, textWidth + 5, fH + 1);
                     if (Hearts.colorDisplay) {
                         g.setColor(245, 239, 253);
                     } else {
