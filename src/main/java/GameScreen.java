@@ -3410,14 +3410,14 @@ public class GameScreen extends Canvas implements GameConstants, Runnable {
         int fH = f.getHeight();
         g.setColor(0, 0, 102);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
+        // The smallest screen draws neither the background nor the title image, which is not loaded there
         if (this.getWidth() != 96) {
             g.drawImage(this.backImage, 0, 0, 20);
-        }
-        // The title image is not loaded on the smallest screen
-        if (this.getWidth() != 96 && this.getWidth() < 132) {
-            g.drawImage(this.wordsImage, 0, 0, 20);
-        } else if (this.getWidth() != 96) {
-            g.drawImage(this.wordsImage, 0, 10, 20);
+            if (this.getWidth() < 132) {
+                g.drawImage(this.wordsImage, 0, 0, 20);
+            } else {
+                g.drawImage(this.wordsImage, 0, 10, 20);
+            }
         }
         int optX = 46;
         int optY = 46;
